@@ -638,6 +638,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
         // Update Status for ads launch.
         adsStatus = AdsStatus.AdsInShow;
+        SetCacheFloat(PREF_AMA_CAPS_CACHE, System.currentTimeMillis()/1000);
 
         String information = GetParametersInfo();
 
@@ -873,7 +874,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
         }
         else if(adsTypeCurrent == AdsType.BannerFullAds)
         {
-            currentItem = InHouseDataHelper.GetInHouseDataHelper().currentBannerItem;
+            currentItem = InHouseDataHelper.GetInHouseDataHelper().currentBannerFullItem;
             currentItemVar = InHouseDataHelper.GetInHouseDataHelper().CurrentBannerFullItemVar;
 
             RequestEventApi(event_name, currentItem, currentItemVar);
@@ -1471,6 +1472,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                     if(currentVideoItemVar!=null && currentVideoItem!=null)
                     {
                         preloadDataNew();
+                        InHouseBannerFull.getInstance().InitDataBannerFull(mContext);
                     }
 
                 }

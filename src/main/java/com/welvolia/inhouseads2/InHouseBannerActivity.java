@@ -229,6 +229,13 @@ public class InHouseBannerActivity extends DialogFragment implements View.OnClic
         getAmaActionCallback().OnClickBannerAds();
     }
     private static void setImage(Drawable result, String type) {
+        if (bannerImageView == null)
+            return;
+
+        if ("banner".equals(type)) {
+            bannerImageView.setImageDrawable(result);
+            bannerImageView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

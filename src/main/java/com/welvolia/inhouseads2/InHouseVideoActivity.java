@@ -1060,6 +1060,8 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			getAmaActionCallback().OnInterstitialClicked();
 		} else if (adsTypeCurrent == InHouseAdsPlugin.AdsType.RewardVideoAds) {
 			getAmaActionCallback().OnRewardedVideoAdClicked();
+		} else if (adsTypeCurrent == InHouseAdsPlugin.AdsType.BannerFullAds) {
+			getAmaActionCallback().OnClickBannerFullAds();
 		}
 		OnCloseUI();
 	}

@@ -1,0 +1,7 @@
+package com.welvolia.inhouseads2;
+
+public enum BannerStatus
+{
+    Show,
+    Hide
+}

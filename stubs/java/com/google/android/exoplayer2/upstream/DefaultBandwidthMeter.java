@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2 (which is not on Maven Central), written for this project's callers only.
+
+package com.google.android.exoplayer2.upstream;
+
+public class DefaultBandwidthMeter implements BandwidthMeter {
+}

@@ -1,0 +1,16 @@
+// Stand-in for ExoPlayer 2 (which is not on Maven Central), written for this project's callers only.
+
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class Util {
+
+    private Util() {
+    }
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerStandIn";
+    }
+}
