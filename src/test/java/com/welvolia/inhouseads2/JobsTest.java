@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -225,7 +226,7 @@ public class JobsTest extends AdsTestSupport
         openAdScreen();
 
         InHouseAdsPlugin.ShowRewardAds();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("videoads_errorisInitial = false", gameEvents().get(gameEvents().size() - 1));
     }

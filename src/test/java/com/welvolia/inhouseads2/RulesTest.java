@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
@@ -143,7 +143,7 @@ public class RulesTest extends AdsTestSupport
         String gif = temp.getRoot() + "/cdn/puzzlequest_banner.gif";
         InHouseVideoActivity animated = adScreen("market://x;;" + gif + ";;top;0,0,0,0;cached;none;;false;0;0;d;0;c;Puzzle Quest;");
         assertFalse(animated.findViewById(R.id.tagType).isShown());
-        waitFor("the GIF plays", () -> ((android.widget.ImageView) animated.findViewById(R.id.background)).getDrawable()
+        waitFor("the GIF plays", () -> ((ImageView) animated.findViewById(R.id.background)).getDrawable()
                 instanceof GifDrawable);
 
         // Fewer than 12 fields: nothing is set up, not even a close button.
