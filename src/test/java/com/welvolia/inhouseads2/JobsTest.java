@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -133,6 +136,7 @@ public class JobsTest extends AdsTestSupport
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fullBannerShowsAndItsClickOpensItsOwnStoreLink() throws Exception
     {
         // The first item has no full banner: the full banner is the second item's.
@@ -146,7 +150,15 @@ public class JobsTest extends AdsTestSupport
         InHouseVideoActivity ad = openAdScreen();
         ImageView image = ad.findViewById(R.id.backgroundImageView);
         assertTrue(image.isShown());
-        assertEquals(640, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+        Bitmap banner = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(640, banner.getHeight());
+        View screen = ad.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        assertEquals("the banner is drawn on top", banner.getPixel(banner.getWidth() / 2, banner.getHeight() / 2),
+                drawn.getPixel(at[0] + image.getWidth() / 2, at[1] + image.getHeight() / 2));
 
         image.performClick();
         assertEquals("market://details?id=com.welvolia.skyracer", openedLink());
