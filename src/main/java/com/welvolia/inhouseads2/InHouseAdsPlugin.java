@@ -1766,7 +1766,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
     public void OnCompleteLoadVideo(boolean isSuccess)
     {
-        isLoadVideoCrossSuccess = true;
+        isLoadVideoCrossSuccess = isSuccess;
     }
     public void OnCompleteLoadIcon(boolean isSuccess)
     {
@@ -2112,6 +2112,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 return null;
             }
 
+            File all_file = null;
             try {
                 URL url = new URL( link);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -2121,7 +2122,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 InputStream in = urlConnection.getInputStream();
                 String filePath = mContext.getFilesDir().getPath().toString() + "/AmaCP/";
                 Log.d(TAG, "DownloadAndCacheData->FilePath:"+filePath+filename);
-                File all_file = resolveCacheFile(filePath, filename);
+                all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);
                 int responseCode = 0;
                 byte[] buffer = new byte[1024];
@@ -2130,18 +2131,22 @@ public class InHouseAdsPlugin implements AmaActionCallback
                     outputStream.write(buffer, 0, responseCode);
                 }
                 outputStream.close();
+                in.close();
 
-                if(buffer.length > 0)
+                if(all_file.length() > 0)
                 {
                     return true;
                 }
 
+                all_file.delete();
                 return false;
 
             }
             catch (Exception ex)
             {
                 ShowLog("AmaCP Error:"+ex.getMessage());
+                // A download cut short leaves no part of the file behind.
+                if (all_file != null) all_file.delete();
                 return null;
             }
         }
@@ -2185,6 +2190,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 return listFile;
             }
 
+            File all_file = null;
             try {
                 URL url = new URL( link);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -2194,7 +2200,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 InputStream in = urlConnection.getInputStream();
                 String filePath = mContext.getFilesDir().getPath().toString() + "/AmaCP/";
                 Log.d(TAG, "DownloadAndCacheDataImage->FilePath:"+filePath+filename);
-                File all_file = resolveCacheFile(filePath, filename);
+                all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);
                 int responseCode = 0;
                 byte[] buffer = new byte[1024];
@@ -2203,13 +2209,15 @@ public class InHouseAdsPlugin implements AmaActionCallback
                     outputStream.write(buffer, 0, responseCode);
                 }
                 outputStream.close();
+                in.close();
 
-                if(buffer.length > 0)
+                if(all_file.length() > 0)
                 {
                     listFile.add(filePath+filename);
                     return listFile;
                 }
 
+                all_file.delete();
                 listFile.add("");
                 return listFile;
 
@@ -2217,6 +2225,8 @@ public class InHouseAdsPlugin implements AmaActionCallback
             catch (Exception ex)
             {
                 ShowLog("AmaCP Error:"+ex.getMessage());
+                // A download cut short leaves no part of the file behind.
+                if (all_file != null) all_file.delete();
                 listFile.add("");
 
                 return listFile;
@@ -2261,6 +2271,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 return listFile;
             }
 
+            File all_file = null;
             try {
                 URL url = new URL( link);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -2270,7 +2281,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 InputStream in = urlConnection.getInputStream();
                 String filePath = mContext.getFilesDir().getPath().toString() + "/AmaCP/";
                 Log.d(TAG, "DownloadAndCacheDataVideo->FilePath:"+filePath+filename);
-                File all_file = resolveCacheFile(filePath, filename);
+                all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);
                 int responseCode = 0;
                 byte[] buffer = new byte[1024];
@@ -2279,13 +2290,15 @@ public class InHouseAdsPlugin implements AmaActionCallback
                     outputStream.write(buffer, 0, responseCode);
                 }
                 outputStream.close();
+                in.close();
 
-                if(buffer.length > 0)
+                if(all_file.length() > 0)
                 {
                     listFile.add(filePath+filename);
                     return listFile;
                 }
 
+                all_file.delete();
                 listFile.add("");
                 return listFile;
 
@@ -2293,6 +2306,8 @@ public class InHouseAdsPlugin implements AmaActionCallback
             catch (Exception ex)
             {
                 ShowLog("AmaCP Error:"+ex.getMessage());
+                // A download cut short leaves no part of the file behind.
+                if (all_file != null) all_file.delete();
                 listFile.add("");
 
                 return listFile;

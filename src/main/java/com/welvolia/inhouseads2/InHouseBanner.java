@@ -109,10 +109,11 @@ public class InHouseBanner extends Activity {
 
         if (adsStatus == InHouseAdsPlugin.AdsStatus.None) {
             adsStatus = InHouseAdsPlugin.AdsStatus.AdsCallShow;
-            // Without an advertising id, the status stays AdsCallShow and nothing is shown from
-            // here.
+            // Without an advertising id, nothing is shown from here.
             if (!InHouseDataHelper.GetInHouseDataHelper().advertisingId.isEmpty())
                 ProcessShowInHouseAds();
+            // An attempt that showed nothing leaves the next one free to start.
+            adsStatus = InHouseAdsPlugin.AdsStatus.None;
         }
 
         if (InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData == null) return;
@@ -147,7 +148,7 @@ public class InHouseBanner extends Activity {
 
             // A cached banner is shown only after its preload has succeeded. Any other loading
             // type is shown without waiting.
-            if (currentBannerItemVar.loading_type == "cached") {
+            if ("cached".equals(currentBannerItemVar.loading_type)) {
                 if (isLoadBannerCrossSuccess) {
                     OnShowInHouseAds();
                 }
@@ -419,13 +420,20 @@ public class InHouseBanner extends Activity {
     }
 
     private void GetCurrentBannerItem(int index) {
+        // Past the end, the walk starts once more from the first item. A stored index of 0 means
+        // that it already has, and no item qualifies.
+        if (index >= InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData.cross_items.size()) {
+            if (InHouseAdsPlugin.getInstance().GetCacheInt(PREF_AMA_BANNER_INDEX, 0) == 0) return;
+            InHouseAdsPlugin.getInstance().SetCacheInt(PREF_AMA_BANNER_INDEX, 0);
+            index = 0;
+        }
         currentBannerItem = InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData.cross_items.get(index);
 
         // An item with no banner variants is swapped for the next item, but only one step ahead
         // and only if that item exists.
         if (currentBannerItem.variants_banner.size() == 0) {
             if (InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData.cross_items.size() > index + 1) {
-                currentBannerItem = InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData.cross_items.get(index + 1);
+                currentBannerItem = InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData.cross_items.get(++index);
             }
         }
 
@@ -482,6 +490,7 @@ public class InHouseBanner extends Activity {
             if (InHouseDataHelper.GetInHouseDataHelper().currentBannerItemVar == null) {
                 index++;
                 GetCurrentBannerItem(index);
+                return;
             }
 
             // Saves the index actually used, so the next round starts from it.

@@ -112,8 +112,9 @@ public class InHouseBannerActivity extends DialogFragment implements View.OnClic
             public void run() {
                 FrameLayout rootFrame = currentActivity.findViewById(android.R.id.content);
                 int layoutId = R.layout.overlay_layout;
-                // Passing rootFrame as the parent attaches the overlay. Each call adds another
-                // copy on top of any earlier one.
+                // Passing rootFrame as the parent attaches the overlay. An overlay that an earlier
+                // call added is taken away first.
+                if (bannerImageView != null) rootFrame.removeView((View) bannerImageView.getParent());
                 view = View.inflate(currentActivity, layoutId, rootFrame);
 
                 bannerGifImageView = view.findViewById(R.id.banner);
@@ -146,17 +147,20 @@ public class InHouseBannerActivity extends DialogFragment implements View.OnClic
                         new DownloadImage().execute(imageLink, "banner");
                     } else {
                         try {
-                            // Opened only to throw early if the file is missing, which lands in
-                            // the catch below and leaves both views hidden.
-                            new FileInputStream(new File(imageLink));
+                            // Opened and closed only to throw early if the file is missing, which
+                            // lands in the catch below and leaves both views hidden.
+                            new FileInputStream(new File(imageLink)).close();
                             // A path containing ".gif" goes to the animated view, scaled against
                             // the full screen size. Every other format goes to the plain image
                             // view.
                             if (accept(imageLink)) {
                                 bannerGifImageView.setVisibility(View.VISIBLE);
                                 InputStream inputStream = new FileInputStream(imageLink);
-                                bannerGifImageView.setGifImageResource(inputStream, screenWidth, screenHeight, 1);
-                                inputStream.close();
+                                try {
+                                    bannerGifImageView.setGifImageResource(inputStream, screenWidth, screenHeight, 1);
+                                } finally {
+                                    inputStream.close();
+                                }
                             } else {
                                 bannerImageView.setVisibility(View.VISIBLE);
                                 bannerImageView.setImageBitmap(BitmapFactory.decodeFile(imageLink));
@@ -263,12 +267,12 @@ public class InHouseBannerActivity extends DialogFragment implements View.OnClic
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);  // Decode Bitmap
                 // Closes the raw stream before its buffered wrapper. A decode failure returns null
-                // from decodeStream, which still gets wrapped in a drawable.
+                // from decodeStream, and then no drawable.
                 if (inputStream != null) {
                     inputStream.close();
                 }
                 bufferedInputStream.close();
-                return new BitmapDrawable(bitmap);
+                return bitmap == null ? null : new BitmapDrawable(bitmap);
             } catch (Exception e1) {
                 Log.e("Error reading file", e1.toString());
             }

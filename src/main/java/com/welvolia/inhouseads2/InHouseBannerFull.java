@@ -80,6 +80,9 @@ public class InHouseBannerFull {
             if (!InHouseDataHelper.GetInHouseDataHelper().advertisingId.isEmpty()) {
                 ProcessShowInHouseAds();
             }
+            // A request that showed nothing, such as one before the image has loaded, leaves the
+            // next one free to start.
+            adsStatus = InHouseAdsPlugin.AdsStatus.None;
         }
         if (InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData == null)
             return;
@@ -135,7 +138,7 @@ public class InHouseBannerFull {
 
 
     /**
-     * Builds a semicolon-separated record, with a trailing ";" after each of the 15 fields. The
+     * Builds a semicolon-separated record, with a trailing ";" after each of the 16 fields. The
      * reader in the video activity depends on this order, and any value containing ";" shifts the
      * fields after it. A non-empty market_link replaces app_link.
      */
@@ -162,6 +165,7 @@ public class InHouseBannerFull {
         result += currentBannerFullItemVar.created_ads_date + ";";
         result += currentBannerFullItemVar.ads_type + ";";
         result += currentBannerFullItemVar.campaign_id + ";";
+        result += currentBannerFullItem.app_name + ";";
         return result;
     }
 
@@ -240,7 +244,7 @@ public class InHouseBannerFull {
             PreloadData();
         } catch (Exception e) {
             String mesage = e.getMessage();
-            if (mesage.length() > 100) {
+            if (mesage != null && mesage.length() > 100) {
                 mesage.substring(0, 99);
             }
         }
@@ -248,11 +252,12 @@ public class InHouseBannerFull {
 
     /**
      * Walks forward from index to the first item with a variant of ads_type 2. Past the end, it
-     * resets the saved index to 0 and returns null, but the field keeps the last item checked.
+     * resets the saved index to 0, clears the field and returns null.
      */
     private CrossElement GetCurrentBanner(int index) {
         if (index >= InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData.cross_items.size()) {
             InHouseAdsPlugin.getInstance().SetCacheInt(PREF_AMA_BANNER_FULL_INDEX, 0);
+            currentBannerFullItem = null;
             return null;
         } else {
             currentBannerFullItem = InHouseDataHelper.GetInHouseDataHelper().inHouseAdsData.cross_items.get(index);// 2 ads type

@@ -419,6 +419,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 											}
 											Log.d(TAG,"Show PNG/ JPEG image");
 										}
+										stream.close();
 
 									}catch (FileNotFoundException e) {
 										Log.d(TAG,"Exception Loading Image:" + e.getMessage());
@@ -581,6 +582,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 				public void run() {
 					while (progressStatus < 100) {
 						progressStatus += 1;
+						final int step = progressStatus;
 						InHouseDataHelper.GetInHouseDataHelper().Ads_Process_Percent = progressStatus;
 						if (backgroundArea.isShown())
 							backgroundArea.setVisibility(View.INVISIBLE);
@@ -592,8 +594,8 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 						// loop itself only sleeps between steps.
 						handler.post(new Runnable() {
 							public void run() {
-								progressBarVideo.setProgress(progressStatus);
-								if (progressStatus == 100) {
+								progressBarVideo.setProgress(step);
+								if (step == 100) {
 									ShowAdsEnd();
 									EndCardVideoBanner();
 								}
@@ -645,6 +647,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 							endCardImageView.setImageDrawable(d);
 						}
 					}
+					stream.close();
 
 				}  catch (FileNotFoundException e) {
 					Log.d(TAG,"Exception Loading Image:" + e.getMessage());
@@ -1096,7 +1099,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 				if (buf != null) {
 					buf.close();
 				}
-				return new BitmapDrawable(bitmap);
+				return bitmap == null ? null : new BitmapDrawable(bitmap);
 			} catch (Exception e) {
 				Log.e("Error reading file", e.toString());
 			}
@@ -1111,9 +1114,9 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 		if(backgroundArea == null)
 			return;
 
-		// Compares by reference, which matches here because the callers pass string literals; only
-		// "background" and "icon" are handled, and any other type is ignored.
+		// Compares by reference, which matches here because the callers pass string literals.
 		if(type == "background") {
+			backgroundArea.setVisibility(View.VISIBLE);
 			backgroundArea.setBackground(drawable);
 		}
 
@@ -1121,6 +1124,11 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			iconArea.setVisibility(View.VISIBLE);
 			iconArea.setBackground(drawable);
 
+		}
+
+		if(type == "EndCard") {
+			endCardImageView.setVisibility(View.VISIBLE);
+			endCardImageView.setImageDrawable(drawable);
 		}
 	}
 

@@ -142,6 +142,8 @@ public class JobsTest extends AdsTestSupport
         // The first item has no full banner: the full banner is the second item's.
         JSONArray banners = item(0).getJSONArray("variants_banner");
         banners.remove(1);
+        // Asked before the start, it shows nothing and leaves the next request free.
+        InHouseAdsPlugin.ShowBannerFullAds();
         start();
         waitFor("the full banner is cached", () -> data().CurrentBannerFullItemVar != null
                 && cached(data().CurrentBannerFullItemVar.image_link));

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
@@ -18,6 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -146,10 +153,57 @@ public class RulesTest extends AdsTestSupport
         waitFor("the GIF plays", () -> ((ImageView) animated.findViewById(R.id.background)).getDrawable()
                 instanceof GifDrawable);
 
+        // A remote image is shown once downloaded, and after a video as its end card.
+        String video = temp.getRoot() + "/cdn/skyracer.mp4";
+        InHouseVideoActivity endCard = adScreen("market://x;" + video + ";" + base + "skyracer_ad.png;;top;0,0,0,0;cached;none;;false;0;0;d;0;c;Sky Racer;");
+        waitFor("the end card shows", () -> endCard.findViewById(R.id.EndCardImageView).isShown()
+                && ((ImageView) endCard.findViewById(R.id.EndCardImageView)).getDrawable() != null);
+
         // Fewer than 12 fields: nothing is set up, not even a close button.
         InHouseVideoActivity none = adScreen("market://x;;" + image + ";;top;0,0,0,0;cached;none;new;false;0");
         assertFalse(none.findViewById(R.id.backgroundImageView).isShown());
         assertFalse(none.findViewById(R.id.buttonCloseTop).isShown() || none.findViewById(R.id.buttonCloseBottom).isShown());
+    }
+
+    @Test
+    public void aFullBannerStreamsItsImageTypesItsNameWithoutOneAndNeedsAVariant() throws Exception
+    {
+        JSONObject full = item(0).getJSONArray("variants_banner").getJSONObject(1).put("loading_type", "streaming");
+        start();
+        InHouseAdsPlugin.ShowBannerFullAds();
+        InHouseVideoActivity streamed = openAdScreen();
+        waitFor("the downloaded banner shows", () -> streamed.findViewById(R.id.background).isShown()
+                && streamed.findViewById(R.id.background).getBackground() != null);
+
+        resetPlugin();
+        full.put("image_link", "");
+        start();
+        InHouseAdsPlugin.ShowBannerFullAds();
+        TextView name = openAdScreen().findViewById(R.id.no_ads_app_name);
+        passTime(2000);
+        assertEquals("Puzzle Quest", name.getText().toString());
+
+        // No item has a full banner: the start goes on, and no full banner shows.
+        resetPlugin();
+        item(0).getJSONArray("variants_banner").remove(1);
+        item(1).getJSONArray("variants_banner").remove(1);
+        start();
+        InHouseAdsPlugin.ShowBannerFullAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBannerWalkPastTheLastItemStartsOverFromTheFirst() throws Exception
+    {
+        // The stored item, the last, has only a full banner.
+        item(1).getJSONArray("variants_banner").remove(0);
+        game.getSharedPreferences(InHouseBanner.PREF_AMA_BANNER_INDEX, 0).edit()
+                .putInt(InHouseBanner.PREF_AMA_BANNER_INDEX, 1).commit();
+        start();
+        InHouseAdsPlugin.ShowBannerAds();
+        waitForPosted("bannerads_show");
+        assertEquals("com.welvolia.puzzlequest", data().currentBannerItem.bundle_id);
     }
 
     @Test
@@ -198,5 +252,21 @@ public class RulesTest extends AdsTestSupport
         assertFalse(new File(game.getFilesDir(), "escaped.png").exists());
         assertEquals(Boolean.TRUE, result[1]);
         assertTrue(FileUtilities.CheckFileExist(game, "skyracer_ad.png"));
+
+        // A download that the network cuts short leaves no file to be taken for cached.
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "a\r\n0123456789\r\n").getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            InHouseAdsPlugin.getInstance().DownloadDataAndCache("http://127.0.0.1:" + cut.getLocalPort() + "/cut.png",
+                    "cut.png", obj -> result[0] = "cut");
+            waitFor("the download ends", () -> "cut".equals(result[0]));
+        }
+        assertFalse(FileUtilities.CheckFileExist(game, "cut.png"));
     }
 }
