@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * The rules that the jobs rest on, related cases grouped.
+ * The rules that the ad flows rest on, related cases grouped.
  */
 public class RulesTest extends AdsTestSupport
 {

@@ -27,9 +27,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * One test a job of the plug-in, driven as the game drives it.
+ * Each of the plug-in's ad flows, driven as the game drives it.
  */
-public class JobsTest extends AdsTestSupport
+public class AdFlowsTest extends AdsTestSupport
 {
     @Test
     public void activeUnityLoadsTheConfigCachesTheAdAndInitsTheGame() throws Exception
