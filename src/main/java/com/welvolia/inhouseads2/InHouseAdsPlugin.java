@@ -1417,7 +1417,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                     for(int i = 0; i < currentVideoItem.variants.size(); i++)
                     {
 
-                        CrossElementVariant item = ((CrossElementVariant) currentVideoItem.variants.get(i));
+                        CrossElementVariant item = currentVideoItem.variants.get(i);
                         if (item.region_ads != null && item.region_ads.length() >= 1)
                         {
                             if (item.region_ads.toLowerCase().contains( country))
@@ -1539,10 +1539,10 @@ public class InHouseAdsPlugin implements AmaActionCallback
             return;
         }
 
-        String imageLink = ((CrossElementVariant) nextAdsItemVariant).image_link;
+        String imageLink = nextAdsItemVariant.image_link;
         String imageLocalPath = FileUtilities.GetFileNameFromURL(imageLink);
 
-        String videoLink = ((CrossElementVariant) nextAdsItemVariant).video_link;
+        String videoLink = nextAdsItemVariant.video_link;
         String localVideoPath = FileUtilities.GetFileNameFromURL(videoLink);
 
 
@@ -1621,7 +1621,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
             return;
         }
 
-        String imageLink = ((CrossElementVariant) nextAdsItemVariant).image_link;
+        String imageLink = nextAdsItemVariant.image_link;
 
 
         finalIconLink = "";
@@ -1633,7 +1633,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
         {
 
             finalImageLink = nextAdsItemVariant.image_link;
-            OnCompleteLoadImage(true,  ((CrossElementVariant) nextAdsItemVariant).video_link);
+            OnCompleteLoadImage(true,  nextAdsItemVariant.video_link);
             finalVideoLink = nextAdsItemVariant.video_link;
             OnCompleteLoadVideo(true);
 
@@ -1642,9 +1642,9 @@ public class InHouseAdsPlugin implements AmaActionCallback
             return;
         }
         // Check is that save the icon link cache.
-        if (((CrossElementVariant) nextAdsItemVariant).icon_link.length() > 5)
+        if (nextAdsItemVariant.icon_link.length() > 5)
         {
-            String iconLocalPath = FileUtilities.GetFileNameFromURL(((CrossElementVariant) nextAdsItemVariant).icon_link);
+            String iconLocalPath = FileUtilities.GetFileNameFromURL(nextAdsItemVariant.icon_link);
             if (FileUtilities.CheckFileExist(mContext, iconLocalPath))
             {
                 finalIconLink = FileUtilities.GetFullLocalPathLink(mContext, iconLocalPath);
@@ -1653,10 +1653,10 @@ public class InHouseAdsPlugin implements AmaActionCallback
             else
             {
                 // download icon link.
-                DownloadDataAndCache(((CrossElementVariant) nextAdsItemVariant).icon_link, FileUtilities.GetFileNameFromURL(((CrossElementVariant) nextAdsItemVariant).icon_link), new AmaResponse() {
+                DownloadDataAndCache(nextAdsItemVariant.icon_link, FileUtilities.GetFileNameFromURL(nextAdsItemVariant.icon_link), new AmaResponse() {
                     @Override
                     public void onSuccess(Object obj) {
-                        String nameFile = FileUtilities.GetFileNameFromURL(((CrossElementVariant) nextAdsItemVariant).icon_link);
+                        String nameFile = FileUtilities.GetFileNameFromURL(nextAdsItemVariant.icon_link);
                         if (FileUtilities.CheckFileExist(mContext, nameFile))
                         {
                             finalIconLink = FileUtilities.GetFullLocalPathLink(mContext, nameFile);
@@ -1670,29 +1670,29 @@ public class InHouseAdsPlugin implements AmaActionCallback
         }
 
         // Processing for checking caching image and video link.
-        if (((CrossElementVariant) nextAdsItemVariant).image_link.length() > 5)
+        if (nextAdsItemVariant.image_link.length() > 5)
         {
             boolean isImageCached = false;
-            String imageLocalPath = FileUtilities.GetFileNameFromURL(((CrossElementVariant) nextAdsItemVariant).image_link);
-            if (FileUtilities.CheckFileExist(mContext, imageLocalPath) && GetCacheString(PREF_AMA_IMAGE_CACHE,"").equals(((CrossElementVariant) nextAdsItemVariant).image_link) )
+            String imageLocalPath = FileUtilities.GetFileNameFromURL(nextAdsItemVariant.image_link);
+            if (FileUtilities.CheckFileExist(mContext, imageLocalPath) && GetCacheString(PREF_AMA_IMAGE_CACHE,"").equals(nextAdsItemVariant.image_link) )
             {
                 isImageCached = true;
 
                 finalImageLink = FileUtilities.GetFullLocalPathLink(mContext, imageLocalPath);
-                OnCompleteLoadImage(true,  ((CrossElementVariant) nextAdsItemVariant).video_link);
+                OnCompleteLoadImage(true,  nextAdsItemVariant.video_link);
             }
 
             if (!isImageCached)
             {
                 // download imageLink.
-                DownloadDataAndCache(((CrossElementVariant) nextAdsItemVariant).image_link, FileUtilities.GetFileNameFromURL(((CrossElementVariant) nextAdsItemVariant).image_link), new AmaResponse() {
+                DownloadDataAndCache(nextAdsItemVariant.image_link, FileUtilities.GetFileNameFromURL(nextAdsItemVariant.image_link), new AmaResponse() {
                     @Override
                     public void onSuccess(Object obj) {
-                        String nameFile = FileUtilities.GetFileNameFromURL(((CrossElementVariant) nextAdsItemVariant).image_link);
+                        String nameFile = FileUtilities.GetFileNameFromURL(nextAdsItemVariant.image_link);
                         if (FileUtilities.CheckFileExist(mContext, nameFile))
                         {
                             finalImageLink = FileUtilities.GetFullLocalPathLink(mContext, nameFile);
-                            OnCompleteLoadImage(true,  ((CrossElementVariant) nextAdsItemVariant).video_link);
+                            OnCompleteLoadImage(true,  nextAdsItemVariant.video_link);
                         }
 
                     }
@@ -1702,7 +1702,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
         }
         else
         {
-            OnCompleteLoadImage(true,  ((CrossElementVariant) nextAdsItemVariant).video_link);
+            OnCompleteLoadImage(true,  nextAdsItemVariant.video_link);
         }
 
     }
@@ -2120,7 +2120,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
                 FileUtilities.MakeSureDirectoryExists(mContext);
                 InputStream in = urlConnection.getInputStream();
-                String filePath = mContext.getFilesDir().getPath().toString() + "/AmaCP/";
+                String filePath = mContext.getFilesDir().getPath() + "/AmaCP/";
                 Log.d(TAG, "DownloadAndCacheData->FilePath:"+filePath+filename);
                 all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);
@@ -2198,7 +2198,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
                 FileUtilities.MakeSureDirectoryExists(mContext);
                 InputStream in = urlConnection.getInputStream();
-                String filePath = mContext.getFilesDir().getPath().toString() + "/AmaCP/";
+                String filePath = mContext.getFilesDir().getPath() + "/AmaCP/";
                 Log.d(TAG, "DownloadAndCacheDataImage->FilePath:"+filePath+filename);
                 all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);
@@ -2279,7 +2279,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
                 FileUtilities.MakeSureDirectoryExists(mContext);
                 InputStream in = urlConnection.getInputStream();
-                String filePath = mContext.getFilesDir().getPath().toString() + "/AmaCP/";
+                String filePath = mContext.getFilesDir().getPath() + "/AmaCP/";
                 Log.d(TAG, "DownloadAndCacheDataVideo->FilePath:"+filePath+filename);
                 all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);

@@ -54,7 +54,7 @@ public class InHouseBannerFull {
                 isDelay = true;
             }
         }
-        if (!Boolean.valueOf(isDelay))
+        if (!isDelay)
             ShowAdsInternal();
         else {
             // This Handler binds to the calling thread's looper, so it must be called from a

@@ -141,21 +141,21 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 
 		setContentView(R.layout.video_ads_layout);
 
-		videoLayout = (FrameLayout) findViewById(R.id.VideoLayout);
+		videoLayout = findViewById(R.id.VideoLayout);
 		videoLayout.setVisibility(View.VISIBLE);
 
-		noAdsIcon = (ImageView) findViewById(R.id.no_ads_icon);
+		noAdsIcon = findViewById(R.id.no_ads_icon);
 		noAdsIcon.setVisibility(View.INVISIBLE);
-		noAdsAppName = (TypeWriter) findViewById(R.id.no_ads_app_name);
+		noAdsAppName = findViewById(R.id.no_ads_app_name);
 		noAdsAppName.setVisibility(View.INVISIBLE);
 
 
-		buttonCloseTop = (Button) findViewById(R.id.buttonCloseTop);
+		buttonCloseTop = findViewById(R.id.buttonCloseTop);
 
-		progressBarVideo = (ProgressBar) findViewById(R.id.progressBar);
+		progressBarVideo = findViewById(R.id.progressBar);
 		progressBarVideo.setVisibility(View.INVISIBLE);
 
-		buttonInfoAdNetworkTop = (Button) findViewById(R.id.InfoAdNetworkTop);
+		buttonInfoAdNetworkTop = findViewById(R.id.InfoAdNetworkTop);
 		buttonInfoAdNetworkTop.setVisibility(View.INVISIBLE);
 		buttonInfoAdNetworkTop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -163,7 +163,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			}
 		});
 
-		buttonInfoAdNetworkBottom = (Button) findViewById(R.id.InfoAdNetworkBottom);
+		buttonInfoAdNetworkBottom = findViewById(R.id.InfoAdNetworkBottom);
 		buttonInfoAdNetworkBottom.setVisibility(View.VISIBLE);
 		buttonInfoAdNetworkBottom.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -177,7 +177,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			}
 		});
 
-		buttonCloseBottom = (Button) findViewById(R.id.buttonCloseBottom);
+		buttonCloseBottom = findViewById(R.id.buttonCloseBottom);
 		buttonCloseBottom.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				OnCloseUI();
@@ -188,7 +188,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 		buttonCloseBottom.setVisibility(View.INVISIBLE);
 
 		//Click to link ads
-		Button backgroundButton = (Button) findViewById(R.id.backgroundButton);
+		Button backgroundButton = findViewById(R.id.backgroundButton);
 		backgroundButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				OnClickStore();
@@ -196,7 +196,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 		});
 
 		//Background Area
-		backgroundArea = (ImageView) findViewById(R.id.background);
+		backgroundArea = findViewById(R.id.background);
 		backgroundArea.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				OnClickStore();
@@ -204,7 +204,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 		});
 
 		//Background Image View Area
-		backgroundImageView = (ImageView) findViewById(R.id.backgroundImageView);
+		backgroundImageView = findViewById(R.id.backgroundImageView);
 		backgroundImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				OnClickStore();
@@ -217,7 +217,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 		backgroundImageView.setVisibility(View.INVISIBLE);
 
 		//EndCard
-		endCardImageView = (ImageView) findViewById(R.id.EndCardImageView);
+		endCardImageView = findViewById(R.id.EndCardImageView);
 		endCardImageView.setVisibility(View.INVISIBLE);
 		endCardImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -225,7 +225,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			}
 		});
 
-		endCardVideo = (ImageView) findViewById(R.id.EndCard);
+		endCardVideo = findViewById(R.id.EndCard);
 		endCardVideo.setVisibility(View.INVISIBLE);
 		endCardVideo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -237,12 +237,12 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 		endCardImageView.setVisibility(View.INVISIBLE);
 
 		//Type
-		tagType = (Button) findViewById(R.id.tagType);
+		tagType = findViewById(R.id.tagType);
 
 		//Icon Area
-		iconArea = (Button) findViewById(R.id.iconarea);
+		iconArea = findViewById(R.id.iconarea);
 
-		FrameLayout inhouseLayout = (FrameLayout) findViewById(R.id.inhouselayout);
+		FrameLayout inhouseLayout = findViewById(R.id.inhouselayout);
 
 
 		// Setup only runs on a fresh start; when the activity is recreated with saved state, the
@@ -338,7 +338,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 						// use.
 						for (Object key : InHouseAdsPlugin.getInstance().mapCacheImage.keySet()) {
 							key.toString();
-							videoLink = InHouseAdsPlugin.getInstance().mapCacheImage.get(key).toString();
+							videoLink = InHouseAdsPlugin.getInstance().mapCacheImage.get(key);
 						}
 
 
@@ -534,7 +534,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 	}
 
 	public void AnimationInstallIcon(int index){
-		Button b = (Button)findViewById(R.id.buttonInstall);
+		Button b = findViewById(R.id.buttonInstall);
 		b.setVisibility(View.INVISIBLE);
 	}
 
@@ -672,7 +672,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 				trackSelector);
 
 		simpleExoPlayerView = new SimpleExoPlayerView(InHouseVideoActivity.this);
-		simpleExoPlayerView = (SimpleExoPlayerView)findViewById(R.id.player_view);
+		simpleExoPlayerView = findViewById(R.id.player_view);
 
 		simpleExoPlayerView.setUseController(false);
 		simpleExoPlayerView.setPlayer(player);
@@ -682,10 +682,10 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 		// example, left 60 on a 1080 px wide screen becomes 60 * 1080 / 600 = 108 px.
 		ViewGroup.MarginLayoutParams lp =(ViewGroup.MarginLayoutParams) simpleExoPlayerView.getLayoutParams();
 
-		float x = (float)vLeft * (float) ((float) screenW	/ 600.0f);
-		float y = (float)vRight * (float) ((float) screenW	/ 600.0f);
-		float z = (float)vTop* (float) ((float) screenH	/ 1040.0f);
-		float k = (float)vBottom * (float) ((float) screenH	/ 1040.0f);
+		float x = vLeft * (screenW / 600.0f);
+		float y = vRight * (screenW / 600.0f);
+		float z = vTop * (screenH / 1040.0f);
+		float k = vBottom * (screenH / 1040.0f);
 		int nX = (int)x;
 		int nY = (int)y;
 		int nZ = (int)z;
@@ -741,10 +741,10 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 
 		// This is the MediaSource representing the media to be played.
 		Uri videoURI = Uri.parse(videoLink);
-		BandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
+		DefaultBandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
 
 		DataSource.Factory mediaDataSourceFactory = new DefaultDataSourceFactory(InHouseVideoActivity.this,	Util.getUserAgent(InHouseVideoActivity.this, "exoplayer2example"),
-				(DefaultBandwidthMeter) bandwidthMeter2);
+				bandwidthMeter2);
 		ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 		final MediaSource videoSource = new ExtractorMediaSource(videoURI, mediaDataSourceFactory, extractorsFactory, null, null);
 
