@@ -257,7 +257,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                     SetLog(false);
                 }
 
-                Log.e("AmaCP", "AmaCP init 2 "+ configLink);
+                Log.e(TAG, "AmaCP init 2 "+ configLink);
                 InitialAds(configLink);
 
 
@@ -2120,7 +2120,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
                 FileUtilities.MakeSureDirectoryExists(mContext);
                 InputStream in = urlConnection.getInputStream();
-                String filePath = mContext.getFilesDir().getPath() + "/AmaCP/";
+                String filePath = mContext.getFilesDir().getPath() + FileUtilities.CACHE_FOLDER;
                 Log.d(TAG, "DownloadAndCacheData->FilePath:"+filePath+filename);
                 all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);
@@ -2198,7 +2198,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
                 FileUtilities.MakeSureDirectoryExists(mContext);
                 InputStream in = urlConnection.getInputStream();
-                String filePath = mContext.getFilesDir().getPath() + "/AmaCP/";
+                String filePath = mContext.getFilesDir().getPath() + FileUtilities.CACHE_FOLDER;
                 Log.d(TAG, "DownloadAndCacheDataImage->FilePath:"+filePath+filename);
                 all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);
@@ -2279,7 +2279,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
                 FileUtilities.MakeSureDirectoryExists(mContext);
                 InputStream in = urlConnection.getInputStream();
-                String filePath = mContext.getFilesDir().getPath() + "/AmaCP/";
+                String filePath = mContext.getFilesDir().getPath() + FileUtilities.CACHE_FOLDER;
                 Log.d(TAG, "DownloadAndCacheDataVideo->FilePath:"+filePath+filename);
                 all_file = resolveCacheFile(filePath, filename);
                 FileOutputStream outputStream = new FileOutputStream(all_file);

@@ -414,7 +414,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 											Drawable d = new BitmapDrawable(getResources(), bitmap);
 
 											if(bitmap != null){
-												backgroundImageView.setBackgroundColor(Color.rgb(0, 0, 0));
+												backgroundImageView.setBackgroundColor(Color.BLACK);
 												backgroundImageView.setImageDrawable(d);
 											}
 											Log.d(TAG,"Show PNG/ JPEG image");
@@ -643,7 +643,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 						Drawable d = new BitmapDrawable(getResources(), bitmap);
 
 						if(bitmap != null){
-							endCardImageView.setBackgroundColor(Color.rgb(0, 0, 0));
+							endCardImageView.setBackgroundColor(Color.BLACK);
 							endCardImageView.setImageDrawable(d);
 						}
 					}
@@ -791,8 +791,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			@Override
 			public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 				Log.v(TAG, "Listener-onPlayerStateChanged..." + playbackState);
-				// State 3 is ready and state 4 is ended, as the checks below use them.
-				if(playbackState == 3){ //ready
+				if(playbackState == Player.STATE_READY){
 					simpleExoPlayerView.setVisibility(View.VISIBLE);
 					buttonInfoAdNetworkBottom.setVisibility(View.INVISIBLE);
 
@@ -803,7 +802,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 
 				// Only a video that plays once reaches this point. With bannerAtEnd set, the
 				// screen is cleared first and the top close button returns after 3 seconds.
-				if (playbackState == 4 && !isloop ) {
+				if (playbackState == Player.STATE_ENDED && !isloop ) {
 					if(bannerAtEnd) {
 
 						simpleExoPlayerView.setVisibility(View.INVISIBLE);
