@@ -683,15 +683,6 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 @Override
                 public void onSuccess(Object obj)
                 {
-                    if (obj != null) {
-                        try
-                        {
-                            String response = (String) obj;
-
-                        }
-                        catch (Exception ignored){
-                        }
-                    }
                 }
             });
         }
@@ -726,15 +717,6 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 @Override
                 public void onSuccess(Object obj)
                 {
-                    if (obj != null) {
-                        try
-                        {
-                            String response = (String) obj;
-
-                        }
-                        catch (Exception ignored){
-                        }
-                    }
                 }
             });
         }
@@ -768,15 +750,6 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 @Override
                 public void onSuccess(Object obj)
                 {
-                    if (obj != null) {
-                        try
-                        {
-                            String response = (String) obj;
-
-                        }
-                        catch (Exception ignored){
-                        }
-                    }
                 }
             });
         }
@@ -815,16 +788,6 @@ public class InHouseAdsPlugin implements AmaActionCallback
             @Override
             public void onSuccess(Object obj)
             {
-                if(obj!=null)
-                {
-                    try
-                    {
-                        String response = (String) obj;
-
-                    }
-                    catch (Exception ignored){
-                    }
-                }
             }
 
         });
@@ -837,8 +800,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
         DataCountry serverData = new DataCountry();
         serverData.ip_address = ipAddress;
-        String jsonData = new JSONObject().toString();
-        jsonData = new Gson().toJson(serverData);
+        String jsonData = new Gson().toJson(serverData);
 
         RequestBackendInfo(apiLink, jsonData, new AmaResponse() {
             @Override
@@ -905,11 +867,6 @@ public class InHouseAdsPlugin implements AmaActionCallback
     }
     private void RequestEventApi(String event_name, CrossElement currentItem, CrossElementVariant currentItemVar)
     {
-        boolean isVideo = false;
-        if(isLoadVideoCrossSuccess)
-        {
-            isVideo = true;
-        }
         long current_percent = ((InHouseDataHelper.GetInHouseDataHelper().Ads_Process_Time/100)*InHouseDataHelper.GetInHouseDataHelper().Ads_Process_Percent);
         String timestamp = Long.toString(new Timestamp(System.currentTimeMillis()).getTime());
 
@@ -985,24 +942,12 @@ public class InHouseAdsPlugin implements AmaActionCallback
         //Set previous_timestamp.
         InHouseDataHelper.GetInHouseDataHelper().event_previous_timestamp = timestamp;
 
-        String jsonData ="";
-        jsonData = new JSONObject().toString();
-        jsonData = new Gson().toJson(serverData);
+        String jsonData = new Gson().toJson(serverData);
 
         RequestBackendInfo(apiLink, jsonData, new AmaResponse() {
             @Override
             public void onSuccess(Object obj)
             {
-                if(obj!=null)
-                {
-                    try
-                    {
-                        String response = (String) obj;
-
-                    }
-                    catch (Exception ignored){
-                    }
-                }
             }
         });
     }
@@ -1139,7 +1084,6 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
     @TargetApi(21)
     private static boolean IsConnected(ConnectivityManager connectivityManager, int type) {
-        boolean rtn = false;
 
         Network[] nets = connectivityManager.getAllNetworks();
         NetworkInfo netinfo;
@@ -1153,7 +1097,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 return true;
             }
         }
-        return rtn;
+        return false;
     }
 
 
@@ -1867,20 +1811,17 @@ public class InHouseAdsPlugin implements AmaActionCallback
     public String GetCacheString( String key, String defValue)
     {
         SharedPreferences settings = mContext.getSharedPreferences(key, mContext.MODE_PRIVATE);
-        String value = settings.getString(key, defValue);
-        return value;
+        return settings.getString(key, defValue);
     }
     public int GetCacheInt( String key, int defValue)
     {
         SharedPreferences settings = mContext.getSharedPreferences(key, mContext.MODE_PRIVATE);
-        int value = settings.getInt(key, defValue);
-        return value;
+        return settings.getInt(key, defValue);
     }
     public float GetCacheFloat(String key, float defValue)
     {
         SharedPreferences settings = mContext.getSharedPreferences(key, mContext.MODE_PRIVATE);
-        float value = settings.getFloat(key, defValue);
-        return value;
+        return settings.getFloat(key, defValue);
     }
     // Util Method.
     public class RequestInfo extends AsyncTask<String, Integer, String>
@@ -2335,8 +2276,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
         {
             return false;
         }
-        boolean hasApp = appInstalledOrNot(bundleID);
-        return hasApp;
+        return appInstalledOrNot(bundleID);
     }
 
     public static boolean openUrl(String strLink)

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -240,11 +239,6 @@ public class InHouseBanner extends Activity {
                     imageView_Preview.setVisibility(View.INVISIBLE);
                     imageView_Video.setVisibility(View.INVISIBLE);
 
-                    DisplayMetrics metrics = new DisplayMetrics();
-                    currentActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
-                    int height = metrics.heightPixels;
-                    int width = metrics.widthPixels;
                     String path = finalImageLink;
 
                     // Paths of 5 characters or fewer are ignored, and the overlay is still marked
@@ -503,8 +497,6 @@ public class InHouseBanner extends Activity {
         if (currentBannerItemVar == null) return;
 
         boolean hasCache = false;
-
-        String linkimage = currentBannerItemVar.image_link;
 
         // A streaming banner uses the remote link directly and counts as loaded at once. It does
         // not trigger a show here.

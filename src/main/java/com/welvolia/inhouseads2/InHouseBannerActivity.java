@@ -82,8 +82,7 @@ public class InHouseBannerActivity extends DialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.banner_ads_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.banner_ads_layout, container, false);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

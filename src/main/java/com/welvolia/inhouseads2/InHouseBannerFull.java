@@ -305,18 +305,16 @@ public class InHouseBannerFull {
             return;
         }
 
-        String image_link = crossElementItem.image_link;
         // Streaming items use the remote URL directly and count as loaded.
         if (crossElementItem.loading_type.toLowerCase().contains("streaming")) {
             finalImageLink = crossElementItem.image_link;
             isLoadBannerCrossSuccess = true;
         } else {
             if (crossElementItem.image_link.length() > 5) {
-                boolean isCached = false;
                 String file_name = FileUtilities.GetFileNameFromURL(crossElementItem.image_link);
                 // A cache hit needs both the file on disk and the stored URL key to match this
                 // image link.
-                isCached = FileUtilities.CheckFileExist(InHouseDataHelper.mContext, file_name)
+                boolean isCached = FileUtilities.CheckFileExist(InHouseDataHelper.mContext, file_name)
                         && InHouseAdsPlugin.getInstance().GetCacheString(PREF_AMA_IMAGE_BANNER_FULL_CACHE, "").equals(crossElementItem.image_link);
                 if (isCached) {
                     finalImageLink = FileUtilities.GetFullLocalPathLink(InHouseDataHelper.mContext, file_name);

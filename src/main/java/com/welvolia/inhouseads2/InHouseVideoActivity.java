@@ -295,8 +295,6 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 										float buttonHeight = 60;
 										float w = buttonHeight * ratio /textHeight;
 
-										DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
-										float logicalDensity = dm.density;
 										float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, w,
 												getBaseContext().getResources().getDisplayMetrics());
 										iconArea.getLayoutParams().height = (int) px;
@@ -336,8 +334,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 						// Each entry overwrites videoLink, so the value under the last key the
 						// iteration visits wins; with an empty map the link from field 1 stays in
 						// use.
-						for (Object key : InHouseAdsPlugin.getInstance().mapCacheImage.keySet()) {
-							key.toString();
+						for (String key : InHouseAdsPlugin.getInstance().mapCacheImage.keySet()) {
 							videoLink = InHouseAdsPlugin.getInstance().mapCacheImage.get(key);
 						}
 
@@ -365,7 +362,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 
 								// screenH is set to the display height here, so the check below
 								// never holds and the top and bottom margins stay 0.
-								screenW = width -0;
+								screenW = width;
 								screenH = height;
 
 
