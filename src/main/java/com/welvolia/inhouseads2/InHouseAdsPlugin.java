@@ -1218,7 +1218,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
             if(ads_type == 0)
             {
-                int number = GetNumber();
+                int number = GetAdsIdNumber();
 
                 if(number < 0)
                     return;
@@ -1431,18 +1431,18 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
     }
 
-    private int GetIndexVideoItem(int totalRate, CrossElement list)
+    private int GetIndexVideoItem(int totalRate, CrossElement item)
     {
         Random rand = new Random();
-        int rand_int1 = rand.nextInt(totalRate);
+        int randomRate = rand.nextInt(totalRate);
 
         int result = 0;
         int sumRate = 0;
 
-        for (int i = 0; i < list.variants.size(); i++)
+        for (int i = 0; i < item.variants.size(); i++)
         {
-            sumRate = sumRate + list.variants.get(i).roll_out;
-            if (sumRate > rand_int1)
+            sumRate = sumRate + item.variants.get(i).roll_out;
+            if (sumRate > randomRate)
             {
                 result = i;
                 break;
@@ -1665,17 +1665,17 @@ public class InHouseAdsPlugin implements AmaActionCallback
 
         if(finalVideoLink.length() > 5)
         {
-            boolean isImageCached = false;
+            boolean isVideoCached = false;
             String videoLocalPath = FileUtilities.GetVideoCacheFile(finalVideoLink);
             if (FileUtilities.CheckFileExist(mContext, videoLocalPath) && GetCacheString(PREF_AMA_VIDEO_CACHE,"").equals(finalVideoLink))
             {
-                isImageCached = true;
+                isVideoCached = true;
 
                 finalVideoLink = FileUtilities.GetFullLocalPathLink(mContext, videoLocalPath);
                 OnCompleteLoadVideo(true);
             }
 
-            if (!isImageCached)
+            if (!isVideoCached)
             {
                 // download the video.
                 DownloadDataAndCache(finalVideoLink, FileUtilities.GetVideoCacheFile(finalVideoLink), new AmaResponse() {
@@ -1724,7 +1724,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
         isLoadIconCrossSuccess = false;
     }
 
-    private int GetNumber()
+    private int GetAdsIdNumber()
     {
         int[] listNumber = new int[]{0, -1};
 
@@ -2053,7 +2053,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 return null;
             }
 
-            File all_file = null;
+            File cacheFile = null;
             try {
                 URL url = new URL( link);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -2063,23 +2063,23 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 InputStream in = urlConnection.getInputStream();
                 String filePath = mContext.getFilesDir().getPath() + FileUtilities.CACHE_FOLDER;
                 Log.d(TAG, "DownloadAndCacheData->FilePath:"+filePath+filename);
-                all_file = resolveCacheFile(filePath, filename);
-                FileOutputStream outputStream = new FileOutputStream(all_file);
-                int responseCode = 0;
+                cacheFile = resolveCacheFile(filePath, filename);
+                FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                int bytesRead = 0;
                 byte[] buffer = new byte[1024];
 
-                while ((responseCode = in.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, responseCode);
+                while ((bytesRead = in.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
                 }
                 outputStream.close();
                 in.close();
 
-                if(all_file.length() > 0)
+                if(cacheFile.length() > 0)
                 {
                     return true;
                 }
 
-                all_file.delete();
+                cacheFile.delete();
                 return false;
 
             }
@@ -2087,7 +2087,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
             {
                 ShowLog("AmaCP Error:"+ex.getMessage());
                 // A download cut short leaves no part of the file behind.
-                if (all_file != null) all_file.delete();
+                if (cacheFile != null) cacheFile.delete();
                 return null;
             }
         }
@@ -2131,7 +2131,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 return listFile;
             }
 
-            File all_file = null;
+            File cacheFile = null;
             try {
                 URL url = new URL( link);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -2141,24 +2141,24 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 InputStream in = urlConnection.getInputStream();
                 String filePath = mContext.getFilesDir().getPath() + FileUtilities.CACHE_FOLDER;
                 Log.d(TAG, "DownloadAndCacheDataImage->FilePath:"+filePath+filename);
-                all_file = resolveCacheFile(filePath, filename);
-                FileOutputStream outputStream = new FileOutputStream(all_file);
-                int responseCode = 0;
+                cacheFile = resolveCacheFile(filePath, filename);
+                FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                int bytesRead = 0;
                 byte[] buffer = new byte[1024];
 
-                while ((responseCode = in.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, responseCode);
+                while ((bytesRead = in.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
                 }
                 outputStream.close();
                 in.close();
 
-                if(all_file.length() > 0)
+                if(cacheFile.length() > 0)
                 {
                     listFile.add(filePath+filename);
                     return listFile;
                 }
 
-                all_file.delete();
+                cacheFile.delete();
                 listFile.add("");
                 return listFile;
 
@@ -2167,7 +2167,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
             {
                 ShowLog("AmaCP Error:"+ex.getMessage());
                 // A download cut short leaves no part of the file behind.
-                if (all_file != null) all_file.delete();
+                if (cacheFile != null) cacheFile.delete();
                 listFile.add("");
 
                 return listFile;
@@ -2212,7 +2212,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 return listFile;
             }
 
-            File all_file = null;
+            File cacheFile = null;
             try {
                 URL url = new URL( link);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -2222,24 +2222,24 @@ public class InHouseAdsPlugin implements AmaActionCallback
                 InputStream in = urlConnection.getInputStream();
                 String filePath = mContext.getFilesDir().getPath() + FileUtilities.CACHE_FOLDER;
                 Log.d(TAG, "DownloadAndCacheDataVideo->FilePath:"+filePath+filename);
-                all_file = resolveCacheFile(filePath, filename);
-                FileOutputStream outputStream = new FileOutputStream(all_file);
-                int responseCode = 0;
+                cacheFile = resolveCacheFile(filePath, filename);
+                FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                int bytesRead = 0;
                 byte[] buffer = new byte[1024];
 
-                while ((responseCode = in.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, responseCode);
+                while ((bytesRead = in.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
                 }
                 outputStream.close();
                 in.close();
 
-                if(all_file.length() > 0)
+                if(cacheFile.length() > 0)
                 {
                     listFile.add(filePath+filename);
                     return listFile;
                 }
 
-                all_file.delete();
+                cacheFile.delete();
                 listFile.add("");
                 return listFile;
 
@@ -2248,7 +2248,7 @@ public class InHouseAdsPlugin implements AmaActionCallback
             {
                 ShowLog("AmaCP Error:"+ex.getMessage());
                 // A download cut short leaves no part of the file behind.
-                if (all_file != null) all_file.delete();
+                if (cacheFile != null) cacheFile.delete();
                 listFile.add("");
 
                 return listFile;

@@ -210,8 +210,8 @@ public class InHouseBanner extends Activity {
                     View overlay = View.inflate(currentActivity, R.layout.overlay_layout, parentLayout);
 
 
-                    ImageView imageView_Video = overlay.findViewById(R.id.banner);
-                    ImageView imageView_Preview = overlay.findViewById(R.id.bannerImageView);
+                    ImageView bannerGifImageView = overlay.findViewById(R.id.banner);
+                    ImageView bannerImageView = overlay.findViewById(R.id.bannerImageView);
 
                     Button buttonInforAdNetwork = overlay.findViewById(R.id.buttonInforAdNetwork);
                     buttonInforAdNetwork.setOnClickListener(new View.OnClickListener() {
@@ -221,13 +221,13 @@ public class InHouseBanner extends Activity {
                         }
                     });
 
-                    imageView_Preview.setOnClickListener(new View.OnClickListener() {
+                    bannerImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             OnClickStore();
                         }
                     });
-                    imageView_Video.setOnClickListener(new View.OnClickListener() {
+                    bannerGifImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             OnClickStore();
@@ -236,8 +236,8 @@ public class InHouseBanner extends Activity {
 
                     // Both image views start hidden, and only the one matching the banner format
                     // is made visible.
-                    imageView_Preview.setVisibility(View.INVISIBLE);
-                    imageView_Video.setVisibility(View.INVISIBLE);
+                    bannerImageView.setVisibility(View.INVISIBLE);
+                    bannerGifImageView.setVisibility(View.INVISIBLE);
 
                     String path = finalImageLink;
 
@@ -253,14 +253,14 @@ public class InHouseBanner extends Activity {
                                 // because the file is already local. Other images are decoded
                                 // directly as a bitmap.
                                 if (isGifBanner(finalImageLink)) {
-                                    imageView_Video.setVisibility(View.VISIBLE);
+                                    bannerGifImageView.setVisibility(View.VISIBLE);
                                     Glide.with(currentActivity)
                                             .load(path)
                                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                            .into(imageView_Video);
+                                            .into(bannerGifImageView);
                                 } else {
-                                    imageView_Preview.setVisibility(View.VISIBLE);
-                                    imageView_Preview.setImageBitmap(BitmapFactory.decodeFile(finalImageLink));
+                                    bannerImageView.setVisibility(View.VISIBLE);
+                                    bannerImageView.setImageBitmap(BitmapFactory.decodeFile(finalImageLink));
                                 }
                             } catch (Exception e) {
                                 Log.w("Cpro", "Cpro Loading Image:" + e.getMessage());
@@ -441,30 +441,30 @@ public class InHouseBanner extends Activity {
             // country given in upper case never matches. The item's variant list is overwritten
             // with the result.
             if (InHouseAdsPlugin.getInstance().country != null && InHouseAdsPlugin.getInstance().country.length() > 0) {
-                ArrayList<CrossElementVariant> variants1 = new ArrayList<>();
-                ArrayList<CrossElementVariant> variants2 = new ArrayList<>();
-                boolean hasRegion[] = {false};
+                ArrayList<CrossElementVariant> otherVariants = new ArrayList<>();
+                ArrayList<CrossElementVariant> countryVariants = new ArrayList<>();
+                boolean hasRegion = false;
 
                 for (int i = 0; i < currentBannerItem.variants_banner.size(); i++) {
-                    CrossElementVariant reg = currentBannerItem.variants_banner.get(i);
-                    if (reg.region_ads == null || reg.region_ads.length() < 1) {
-                        variants1.add(reg);
+                    CrossElementVariant variant = currentBannerItem.variants_banner.get(i);
+                    if (variant.region_ads == null || variant.region_ads.length() < 1) {
+                        otherVariants.add(variant);
                     } else {
-                        if (reg.region_ads.toLowerCase().contains(InHouseAdsPlugin.getInstance().country)) {
-                            variants2.add(reg);
-                            hasRegion[0] = true;
+                        if (variant.region_ads.toLowerCase().contains(InHouseAdsPlugin.getInstance().country)) {
+                            countryVariants.add(variant);
+                            hasRegion = true;
                         } else {
-                            if (reg.region_ads.toLowerCase().contains("others") || reg.region_ads.toLowerCase().contains("all")) {
-                                variants1.add(reg);
+                            if (variant.region_ads.toLowerCase().contains("others") || variant.region_ads.toLowerCase().contains("all")) {
+                                otherVariants.add(variant);
                             }
                         }
                     }
                 }
 
-                if (hasRegion[0] == true) {
-                    currentBannerItem.variants_banner = variants2;
+                if (hasRegion) {
+                    currentBannerItem.variants_banner = countryVariants;
                 } else {
-                    currentBannerItem.variants_banner = variants1;
+                    currentBannerItem.variants_banner = otherVariants;
                 }
             }
 

@@ -152,7 +152,7 @@ public class InHouseBannerActivity extends DialogFragment implements View.OnClic
                             // A path containing ".gif" goes to the animated view, scaled against
                             // the full screen size. Every other format goes to the plain image
                             // view.
-                            if (accept(imageLink)) {
+                            if (isGif(imageLink)) {
                                 bannerGifImageView.setVisibility(View.VISIBLE);
                                 InputStream inputStream = new FileInputStream(imageLink);
                                 try {
@@ -177,7 +177,7 @@ public class InHouseBannerActivity extends DialogFragment implements View.OnClic
     /**
      * Matches ".gif" anywhere in the name, not only as the suffix, so "a.gif.png" counts as a GIF.
      */
-    public static boolean accept(String name) {
+    public static boolean isGif(String name) {
         if (name.contains(".gif"))
             return true;
         return false;
@@ -257,11 +257,11 @@ public class InHouseBannerActivity extends DialogFragment implements View.OnClic
             setImage(result, type);
         }
 
-        private Drawable downloadImage(final String targetUrl1, final String type) {
+        private Drawable downloadImage(final String targetUrl, final String type) {
             // Set on the background thread and read again in onPostExecute on the UI thread.
             this.type = type;
             try {
-                URL url = new URL(targetUrl1);
+                URL url = new URL(targetUrl);
                 InputStream inputStream = url.openStream();   // Get InputStream for connection
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);  // Decode Bitmap

@@ -329,8 +329,8 @@ public class InHouseBannerFull {
                         @Override
                         public void onSuccess(Object message) {
                             final String file_name = FileUtilities.GetFileNameFromURL(crossElementItem.image_link);
-                            final boolean isCacheVideo = FileUtilities.CheckFileExist(InHouseDataHelper.mContext, file_name);
-                            if (isCacheVideo) {
+                            final boolean isImageCached = FileUtilities.CheckFileExist(InHouseDataHelper.mContext, file_name);
+                            if (isImageCached) {
                                 finalImageLink = FileUtilities.GetFullLocalPathLink(InHouseDataHelper.mContext, file_name);
                                 isLoadBannerCrossSuccess = true;
                             }

@@ -343,12 +343,12 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 						// integers; any other count leaves all margins at 0, and a non-integer
 						// part throws out of onCreate.
 						if(cropRect.length() > 0 ) {
-							String scropRect[] = cropRect.split(",");
-							if(scropRect != null && scropRect.length == 4) {
-								vLeft = Integer.parseInt(scropRect[0]);
-								vTop = Integer.parseInt(scropRect[1]);
-								vRight = Integer.parseInt(scropRect[2]);
-								vBottom = Integer.parseInt(scropRect[3]);
+							String cropValues[] = cropRect.split(",");
+							if(cropValues != null && cropValues.length == 4) {
+								vLeft = Integer.parseInt(cropValues[0]);
+								vTop = Integer.parseInt(cropValues[1]);
+								vRight = Integer.parseInt(cropValues[2]);
+								vBottom = Integer.parseInt(cropValues[3]);
 
 
 								DisplayMetrics metrics = new DisplayMetrics();
@@ -399,7 +399,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 
 										// GIFs go through Glide so they animate; other formats are
 										// decoded once into a static bitmap.
-										if(accept(imageLink)){
+										if(isGif(imageLink)){
 											backgroundArea.setVisibility(View.VISIBLE);
 											Glide.with(this).load(imageLink)
 													.asGif()
@@ -485,7 +485,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 
 		// Runs on every start, alongside the delayed close logic above, so a static ad always gets
 		// a bottom close button after about five seconds.
-		HideButtonClose();
+		ShowCloseButtonLater();
 		ShowAdsSuccess();
 	}
 
@@ -494,7 +494,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 	 * and that button is not already showing. The wait runs on a new thread and the view change is
 	 * posted to the UI thread.
 	 */
-	public void HideButtonClose() {
+	public void ShowCloseButtonLater() {
 		Thread t = new Thread() {
 			public void run() {
 				try {
@@ -523,7 +523,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 	 * Matches ".gif" anywhere in the path, not only as the extension, and the match is
 	 * case-sensitive.
 	 */
-	public boolean accept(String file) {
+	public boolean isGif(String file) {
 		if( file.contains(".gif")) {
 			return true;
 		}
@@ -531,8 +531,8 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 	}
 
 	public void AnimationInstallIcon(int index){
-		Button b = findViewById(R.id.buttonInstall);
-		b.setVisibility(View.INVISIBLE);
+		Button buttonInstall = findViewById(R.id.buttonInstall);
+		buttonInstall.setVisibility(View.INVISIBLE);
 	}
 
 
@@ -560,7 +560,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 	 * Guarded by isActiveProcessBar because the ready state can repeat, for example after a loop
 	 * or a seek, and each call would otherwise start another counting thread.
 	 */
-	public void ProgressBar(long timeDelay) {
+	public void StartProgressBar(long duration) {
 		if (isActiveProcessBar)
 			return;
 
@@ -569,8 +569,8 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 
 		// Advances in 100 steps of duration / 100 ms. A 30000 ms video gives 300 ms per step, and
 		// step 100 triggers the ad-end callbacks and the end card.
-		long time = timeDelay / 100;
-		InHouseDataHelper.GetInHouseDataHelper().Ads_Process_Time = timeDelay;
+		long stepTime = duration / 100;
+		InHouseDataHelper.GetInHouseDataHelper().Ads_Process_Time = duration;
 		TimerScheduler.GetTimerScheduler().Scheduler_10sView();
 
 		if (progressBarVideo != null) {
@@ -599,7 +599,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 							}
 						});
 						try {
-							Thread.sleep(time);
+							Thread.sleep(stepTime);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -622,7 +622,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 				try {
 					stream = new FileInputStream(new File(imageLink));
 
-					if(accept(imageLink)){
+					if(isGif(imageLink)){
 						backgroundImageView.setVisibility(View.INVISIBLE);
 						backgroundArea.setVisibility(View.INVISIBLE);
 
@@ -679,14 +679,14 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 		// example, left 60 on a 1080 px wide screen becomes 60 * 1080 / 600 = 108 px.
 		ViewGroup.MarginLayoutParams lp =(ViewGroup.MarginLayoutParams) simpleExoPlayerView.getLayoutParams();
 
-		float x = vLeft * (screenW / 600.0f);
-		float y = vRight * (screenW / 600.0f);
-		float z = vTop * (screenH / 1040.0f);
-		float k = vBottom * (screenH / 1040.0f);
-		int nX = (int)x;
-		int nY = (int)y;
-		int nZ = (int)z;
-		int nK = (int)k;
+		float left = vLeft * (screenW / 600.0f);
+		float right = vRight * (screenW / 600.0f);
+		float top = vTop * (screenH / 1040.0f);
+		float bottom = vBottom * (screenH / 1040.0f);
+		int marginLeft = (int)left;
+		int marginRight = (int)right;
+		int marginTop = (int)top;
+		int marginBottom = (int)bottom;
 
 		int orientation = getResources().getConfiguration().orientation;
 
@@ -697,13 +697,13 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
 		else {
-			MediaMetadataRetriever m = new MediaMetadataRetriever();
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try
 			{
-				m.setDataSource(videoLink);
-				int width = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-				int height = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-				m.release();
+				retriever.setDataSource(videoLink);
+				int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+				int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+				retriever.release();
 
 				if(width <= height ){
 					lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -724,7 +724,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			{
 				try
 				{
-					m.release();
+					retriever.release();
 				}
 				catch (Exception ex)
 				{
@@ -733,7 +733,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 			}
 		}
 
-		lp.setMargins(nX,nZ,nY,nK);
+		lp.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 		simpleExoPlayerView.setLayoutParams(lp);
 
 		// This is the MediaSource representing the media to be played.
@@ -793,7 +793,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 					buttonInfoAdNetworkBottom.setVisibility(View.INVISIBLE);
 
 					buttonInfoAdNetworkTop.setVisibility(View.VISIBLE);
-					ProgressBar(player.getDuration());
+					StartProgressBar(player.getDuration());
 					Log.e( " Time_duration", Long.toString(player.getDuration()));
 				}
 
@@ -851,7 +851,7 @@ public class InHouseVideoActivity extends Activity implements VideoRendererEvent
 	}
 
 	@Override
-	public void onVideoInputFormatChanged(Format format0) {
+	public void onVideoInputFormatChanged(Format format) {
 
 	}
 
