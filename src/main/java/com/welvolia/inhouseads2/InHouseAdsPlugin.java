@@ -151,8 +151,8 @@ public class InHouseAdsPlugin implements AmaActionCallback
     //Error code event
     public static String errorEventCallBack ="";
 
-    public static void setContext(Context mContex) {
-        mContext = mContex;
+    public static void setContext(Context context) {
+        mContext = context;
 
         InHouseDataHelper.GetInHouseDataHelper();
         InHouseDataHelper.mContext = mContext;

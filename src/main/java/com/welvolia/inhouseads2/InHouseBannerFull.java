@@ -89,8 +89,6 @@ public class InHouseBannerFull {
 
         if (!InHouseDataHelper.GetInHouseDataHelper().isInitial)
             return;
-        else {
-        }
     }
 
     private void ProcessShowInHouseAds() {
