@@ -1565,7 +1565,6 @@ public class InHouseAdsPlugin implements AmaActionCallback
             return;
         }
 
-        String imageLink = nextAdsItemVariant.image_link;
 
 
         finalIconLink = "";
